@@ -42,9 +42,8 @@ public class AlarmLauncher {
 				 // Request code 1 with FLAG_UPDATE_CURRENT, so a new one-shot alarm replaces the
 				 // previous one.
 				 PendingIntent pi=PendingIntent.getBroadcast(unityPlayerActivity, SIMPLE_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-				 // Multiplied as int, so the delay overflows above about 2147483 seconds (about
-				 // 24.8 days).
-				 am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeInSeconds * 1000,pi);
+				 // Multiplied as long, so delays above about 24.8 days do not overflow.
+				 am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeInSeconds * 1000L,pi);
 			 }
 		 });
 	}
@@ -101,9 +100,8 @@ public class AlarmLauncher {
 			public void run() {
 				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(System.currentTimeMillis());
-				// clear() also resets the date fields, so the start time is the given time of day
-				// in an early epoch year, long past. Repeating alarms then fire right away.
-				cal.clear();
+				// The start is today at the given time of day.
+				cal.set(Calendar.MILLISECOND, 0);
 				cal.set(Calendar.HOUR_OF_DAY, parsedDate.get(Calendar.HOUR_OF_DAY));
 				cal.set(Calendar.MINUTE, parsedDate.get(Calendar.MINUTE));
 				cal.set(Calendar.SECOND, parsedDate.get(Calendar.SECOND));
@@ -114,7 +112,7 @@ public class AlarmLauncher {
 				intent.putExtra(AlarmManagerBroadcastReceiver.FILTER, filterName.replace(' ', '*'));
 				PendingIntent pi = PendingIntent.getBroadcast(unityPlayerActivity, DAY_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP,  cal.getTimeInMillis(),
-						60L * 1000 * repeatDays, pi);
+						AlarmManager.INTERVAL_DAY * repeatDays, pi);
 			}
 		});
 	}
@@ -136,9 +134,8 @@ public class AlarmLauncher {
 				 intent.putExtra(AlarmManagerBroadcastReceiver.MESSGAGE, Message.replace(' ', '*'));
 				 intent.putExtra(AlarmManagerBroadcastReceiver.FILTER, filterName.replace(' ', '*'));
 				 PendingIntent pi=PendingIntent.getBroadcast(unityPlayerActivity, REPEAT_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-				 // The first run and the interval are both timeInSeconds; the int overflow applies
-				 // to both.
-				 am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeInSeconds * 1000, timeInSeconds * 1000, pi);
+				 // The first run and the interval are both timeInSeconds.
+				 am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeInSeconds * 1000L, timeInSeconds * 1000L, pi);
 			}
 		});
 	}
