@@ -18,6 +18,7 @@ import com.pritelio.exceptiontester.MainActivity;
 import com.pritelio.exceptiontester.Tester;
 import com.pritelio.notificationplugin.AlarmLauncher;
 import com.pritelio.plugin.Launcher;
+import com.scoreloop.client.android.ui.ScoreloopManagerSingleton;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -40,6 +41,7 @@ public class UnityHostExample {
 		ShadowLog.stream = System.out;
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
 		UnityPlayer.currentActivity = game;
+		System.out.println("Scoreloop set up at app start: " + (ScoreloopManagerSingleton.get() != null));
 
 		System.out.println("--- WebView: log in, a token comes back");
 		new WebViewLauncher().StartWebView("https://example.com/oauth/authorize?client_id=game");
