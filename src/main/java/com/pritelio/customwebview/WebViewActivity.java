@@ -42,8 +42,8 @@ public class WebViewActivity extends Activity {
 	boolean redirect = false;
 	private final String JavaScrollDown = "window.scrollBy(0,1000);";
 	/**
-	 * Set by every SendMessageToUnity call; onStop sends the manual-exit error only when nothing
-	 * was sent yet, so Unity gets at least one callback.
+	 * Set by every SendMessageToUnity call; onStop sends the manual-exit error only when the screen
+	 * closes and nothing was sent yet, so Unity gets at least one callback.
 	 */
 	private Boolean isMessageSended = false;
 	private View.OnClickListener closeListener;
@@ -88,8 +88,8 @@ public class WebViewActivity extends Activity {
 	
 	@Override
 	protected void onStop() {
-		// Leaving without any callback counts as a manual exit for Unity.
-		if (!isMessageSended) {
+		// Closing without any callback counts as a manual exit for Unity; a brief leave does not.
+		if (!isMessageSended && isFinishing()) {
 			SendMessageToUnity(ERROR_CALLBACK, "mannualExit");
 		}
 		super.onStop();

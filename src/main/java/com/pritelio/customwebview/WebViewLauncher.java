@@ -44,7 +44,7 @@ public class WebViewLauncher {
 	 */
 	public static void SendMessageToUnity(String method, String args)
 	{
-		Log.d(WebViewActivity.UNITY_TAG, "Send to unity: " + method + "(" + args + ");");
+		Log.d(WebViewActivity.UNITY_TAG, "Send to unity: " + method + ";");
 		UnityPlayer.UnitySendMessage(WebViewActivity.CALLBACK_GAME_OBJECT, method, args);
 	}
 	

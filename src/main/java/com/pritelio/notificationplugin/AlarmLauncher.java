@@ -84,7 +84,7 @@ public class AlarmLauncher {
 		final Activity unityPlayerActivity =  UnityPlayer.currentActivity;
 		Log.d("Unity", "Args: " + label + " " + message + " " + intentFilterName);
 		Log.d("Unity", "Finals: " + Label + " " + Message + " " + filterName);
-		// The year defaults to 1970; only hour, minute and second are used later.
+		// The year defaults to 1970; only month, day and time of day are used later.
 		DateFormat df = new SimpleDateFormat("MM.dd HH:mm:ss");
 		final Calendar parsedDate = Calendar.getInstance();
 		try {
@@ -100,8 +100,10 @@ public class AlarmLauncher {
 			public void run() {
 				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(System.currentTimeMillis());
-				// The start is today at the given time of day.
+				// The start is the given date and time of day in the current year.
 				cal.set(Calendar.MILLISECOND, 0);
+				cal.set(Calendar.MONTH, parsedDate.get(Calendar.MONTH));
+				cal.set(Calendar.DAY_OF_MONTH, parsedDate.get(Calendar.DAY_OF_MONTH));
 				cal.set(Calendar.HOUR_OF_DAY, parsedDate.get(Calendar.HOUR_OF_DAY));
 				cal.set(Calendar.MINUTE, parsedDate.get(Calendar.MINUTE));
 				cal.set(Calendar.SECOND, parsedDate.get(Calendar.SECOND));

@@ -94,7 +94,7 @@ public class Launcher{
 				catch(Exception e)
 				{
 					// Any failure is only logged; Unity gets no message.
-					Log.e("Unity", e.getMessage());
+					Log.e("Unity", String.valueOf(e));
 				}
 			}
 		});
@@ -116,8 +116,8 @@ public class Launcher{
 						public void withValue(Boolean result, Exception error) 
 						{
 							Log.e("Unity", "Continuation begins!");
-							// Unboxing throws if the load reports a null result.
-							if(result)
+							// A null result (a failed load) reports false.
+							if(result != null && result)
 							{
 								UnityPlayer.UnitySendMessage("CommonLogic","ScoreloopStateCallback","true");
 							}

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebViewLauncherTest {
@@ -68,6 +69,9 @@ public class WebViewLauncherTest {
 		assertTrue(code.get().isFinishing());
 		assertEquals(asList("WebView.GetTokenCallback(https://example.com/cb#access_token=t1)",
 				"WebView.GetTokenCallback(https://example.com/cb?code=c1)"), sent());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertTrue(item.msg, item.msg.startsWith("UnitySendMessage ") || !item.msg.contains("access_token=t1"));
+		}
 	}
 
 	@Test
@@ -97,8 +101,10 @@ public class WebViewLauncherTest {
 	}
 
 	@Test
-	public void leavingWithNothingSentSendsManualExit() {
-		open("https://example.com/login").pause().stop();
+	public void closingWithNothingSentSendsManualExit() {
+		ActivityController<WebViewActivity> web = open("https://example.com/login");
+		web.get().finish();
+		web.pause().stop();
 		assertEquals(singletonList("WebView.ErrorCallback(mannualExit)"), sent());
 	}
 

@@ -80,18 +80,20 @@ public class AlarmLauncherTest {
 	}
 
 	@Test
-	public void startRepeatingAlarmOnDateStartsTodayAndRepeatsInDays() {
+	public void startRepeatingAlarmOnDateStartsOnTheDateAndRepeatsInDays() {
 		launcher.StartRepeatingAlarmOnDate("tomorrow", "Quest", "A new quest", "com.pritelio.KKmobile.OPEN", 2);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 
 		launcher.StartRepeatingAlarmOnDate("01.02 09:30:15", "Quest", "A new quest", "com.pritelio.KKmobile.OPEN", 2);
-		Calendar today = Calendar.getInstance();
-		today.set(Calendar.HOUR_OF_DAY, 9);
-		today.set(Calendar.MINUTE, 30);
-		today.set(Calendar.SECOND, 15);
-		today.set(Calendar.MILLISECOND, 0);
+		Calendar start = Calendar.getInstance();
+		start.set(Calendar.MONTH, Calendar.JANUARY);
+		start.set(Calendar.DAY_OF_MONTH, 2);
+		start.set(Calendar.HOUR_OF_DAY, 9);
+		start.set(Calendar.MINUTE, 30);
+		start.set(Calendar.SECOND, 15);
+		start.set(Calendar.MILLISECOND, 0);
 		ScheduledAlarm alarm = onlyAlarm();
-		assertEquals(today.getTimeInMillis(), alarm.getTriggerAtMs());
+		assertEquals(start.getTimeInMillis(), alarm.getTriggerAtMs());
 		assertEquals(2 * AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
 	}
 

@@ -78,11 +78,13 @@ public class LauncherTest {
 	}
 
 	@Test
-	public void getStateLoadsTheAchievementsAndReports() {
+	public void getStateLoadsTheAchievementsAndReportsTheResult() {
 		launcher.GetState();
 		assertTrue(ScoreloopManagerSingleton.get().hasLoadedAchievements());
 		launcher.GetState();
-		assertEquals(asList("CommonLogic.ScoreloopStateCallback(true)", "CommonLogic.ScoreloopStateCallback(true)"), sent());
+		launcher.continuation.withValue(null, new Exception("no connection"));
+		assertEquals(asList("CommonLogic.ScoreloopStateCallback(true)", "CommonLogic.ScoreloopStateCallback(true)",
+				"CommonLogic.ScoreloopStateCallback(false)"), sent());
 	}
 
 	@Test
