@@ -25,10 +25,7 @@ public class AlarmLauncher {
 		Log.d("Unity", "StartAlarmOnce called");
 		 final Activity unityPlayerActivity =  UnityPlayer.currentActivity;
 		 Log.d("Unity", "Args: " + label + " " + message + " " + intentFilterName);
-		 final String Label = label;
-		 final String Message = message;
-		 final String filterName = intentFilterName;
-		 Log.d("Unity", "Finals: " + Label + " " + Message + " " + filterName);
+		 Log.d("Unity", "Finals: " + label + " " + message + " " + intentFilterName);
 		 unityPlayerActivity.runOnUiThread(new Runnable() {
 			 @Override
 			 public void run() {
@@ -36,9 +33,9 @@ public class AlarmLauncher {
 				 Intent intent=new Intent(unityPlayerActivity, AlarmManagerBroadcastReceiver.class);
 				 // Spaces become '*' and the receiver turns them back, so a '*' in the input comes
 				 // out as a space.
-				 intent.putExtra("Label", Label.replace(' ', '*'));
-				 intent.putExtra(AlarmManagerBroadcastReceiver.MESSGAGE, Message.replace(' ', '*'));
-				 intent.putExtra(AlarmManagerBroadcastReceiver.FILTER, filterName.replace(' ', '*'));
+				 intent.putExtra(AlarmManagerBroadcastReceiver.LABEL, label.replace(' ', '*'));
+				 intent.putExtra(AlarmManagerBroadcastReceiver.MESSGAGE, message.replace(' ', '*'));
+				 intent.putExtra(AlarmManagerBroadcastReceiver.FILTER, intentFilterName.replace(' ', '*'));
 				 // Request code 1 with FLAG_UPDATE_CURRENT, so a new one-shot alarm replaces the
 				 // previous one.
 				 PendingIntent pi=PendingIntent.getBroadcast(unityPlayerActivity, SIMPLE_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -78,12 +75,9 @@ public class AlarmLauncher {
 
 	public void StartRepeatingAlarmOnDate(final String date, final String label, final String message, final String intentFilterName, final int repeatDays) {
 		Log.d("Unity", "StartRepeatingAlarmOnDate called");
-		final  String Label  = label;
-		final String Message = message;
-		final String filterName = intentFilterName;
 		final Activity unityPlayerActivity =  UnityPlayer.currentActivity;
 		Log.d("Unity", "Args: " + label + " " + message + " " + intentFilterName);
-		Log.d("Unity", "Finals: " + Label + " " + Message + " " + filterName);
+		Log.d("Unity", "Finals: " + label + " " + message + " " + intentFilterName);
 		// The year defaults to 1970; only month, day and time of day are used later.
 		DateFormat df = new SimpleDateFormat("MM.dd HH:mm:ss");
 		final Calendar parsedDate = Calendar.getInstance();
@@ -109,9 +103,9 @@ public class AlarmLauncher {
 				cal.set(Calendar.SECOND, parsedDate.get(Calendar.SECOND));
 				AlarmManager alarmMgr = (AlarmManager)unityPlayerActivity.getSystemService(Activity.ALARM_SERVICE);
 				Intent intent=new Intent(unityPlayerActivity, AlarmManagerBroadcastReceiver.class);
-				intent.putExtra("Label", Label.replace(' ', '*'));
-				intent.putExtra(AlarmManagerBroadcastReceiver.MESSGAGE, Message.replace(' ', '*'));
-				intent.putExtra(AlarmManagerBroadcastReceiver.FILTER, filterName.replace(' ', '*'));
+				intent.putExtra(AlarmManagerBroadcastReceiver.LABEL, label.replace(' ', '*'));
+				intent.putExtra(AlarmManagerBroadcastReceiver.MESSGAGE, message.replace(' ', '*'));
+				intent.putExtra(AlarmManagerBroadcastReceiver.FILTER, intentFilterName.replace(' ', '*'));
 				PendingIntent pi = PendingIntent.getBroadcast(unityPlayerActivity, DAY_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP,  cal.getTimeInMillis(),
 						AlarmManager.INTERVAL_DAY * repeatDays, pi);
@@ -122,19 +116,16 @@ public class AlarmLauncher {
 	public void StartRepeatingAlarm(final int timeInSeconds, final String label, final String message, final String intentFilterName) {
 		Log.d("Unity", "StartRepeatingAlarm called");
 	    final Activity unityPlayerActivity =  UnityPlayer.currentActivity;
-	    final String Label = label;
-		final String Message = message;
-		final String filterName = intentFilterName;
 		Log.d("Unity", "Args: " + label + " " + message + " " + intentFilterName);
-		Log.d("Unity", "Finals: " + Label + " " + Message + " " + filterName);
+		Log.d("Unity", "Finals: " + label + " " + message + " " + intentFilterName);
 		unityPlayerActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				 AlarmManager am=(AlarmManager)unityPlayerActivity.getSystemService(Activity.ALARM_SERVICE);
 				 Intent intent=new Intent(unityPlayerActivity, AlarmManagerBroadcastReceiver.class);
-				 intent.putExtra("Label", Label.replace(' ', '*'));
-				 intent.putExtra(AlarmManagerBroadcastReceiver.MESSGAGE, Message.replace(' ', '*'));
-				 intent.putExtra(AlarmManagerBroadcastReceiver.FILTER, filterName.replace(' ', '*'));
+				 intent.putExtra(AlarmManagerBroadcastReceiver.LABEL, label.replace(' ', '*'));
+				 intent.putExtra(AlarmManagerBroadcastReceiver.MESSGAGE, message.replace(' ', '*'));
+				 intent.putExtra(AlarmManagerBroadcastReceiver.FILTER, intentFilterName.replace(' ', '*'));
 				 PendingIntent pi=PendingIntent.getBroadcast(unityPlayerActivity, REPEAT_CODE, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 				 // The first run and the interval are both timeInSeconds.
 				 am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + timeInSeconds * 1000L, timeInSeconds * 1000L, pi);
