@@ -25,8 +25,7 @@ public class Launcher{
 			final Activity activity = UnityPlayer.currentActivity;
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					final Activity a = activity;
-					ScoreloopManagerSingleton.get().askUserToAcceptTermsOfService(a, new Continuation<Boolean>() {
+					ScoreloopManagerSingleton.get().askUserToAcceptTermsOfService(activity, new Continuation<Boolean>() {
 						@Override
 						public void withValue(Boolean result, Exception error) 
 						{
@@ -36,8 +35,8 @@ public class Launcher{
 							if (result != null && result) 
 							{
 								UnityPlayer.UnitySendMessage("CommonLogic","ScoreloopChangeTOSStatus","true");
-								Intent intent = new Intent(a, EntryScreenActivity.class);   
-								a.startActivity(intent);
+								Intent intent = new Intent(activity, EntryScreenActivity.class);   
+								activity.startActivity(intent);
 							}
 							if(result != null && !result)
 							{
