@@ -144,23 +144,22 @@ public class WebViewActivity extends Activity {
 					// Scrolls the page down by 1000 pixels once it is visible.
 					webView.loadUrl("javascript:" + JavaScrollDown);
 					try {
-						String responseUrl = url;
-						Map<String, String> query_pairs = splitQuery(responseUrl);
+						Map<String, String> query_pairs = splitQuery(url);
 						if(query_pairs != null)
 						{	
 								// Either key finishes the flow: the full URL goes to Unity, which
 								// parses it again.
 								if (query_pairs.containsKey(ACCESS_TOKEN) || query_pairs.containsKey(ACCESS_CODE)) {
-									SendMessageToUnity(GET_TOKEN, responseUrl);
+									SendMessageToUnity(GET_TOKEN, url);
 									Destroy();
 								}
 								else if (query_pairs.containsKey(ERROR))
 								{
-									SendMessageToUnity(ERROR_CALLBACK, responseUrl);
+									SendMessageToUnity(ERROR_CALLBACK, url);
 									Destroy();
 								}
 						} else {
-							SendMessageToUnity(ERROR_CALLBACK, responseUrl);
+							SendMessageToUnity(ERROR_CALLBACK, url);
 						}
 					} catch (UnsupportedEncodingException e) {
 						SendMessageToUnity(ERROR_CALLBACK, url);
